@@ -62,7 +62,7 @@ class ConfigurationTest {
 	@Test
 	void skipsBadMultipliersOneByOneAndReadsAnotherSchemaVersion() throws IOException {
 		Configuration config = this.read("{\"schema_version\": 7, \"base_power\": 3, \"enchantment_multipliers\": {"
-				+ "\"minecraft:power\": 2, \"minecraft:unknown\": 2, \"Bad Id\": 2, \"minecraft:punch\": \"x\", "
+				+ "\"minecraft:power\": 2, \"minecraft:unknown\": 2, \"Bad Id\": 2, \"minecraft:punch\": NaN, "
 				+ "\"minecraft:piercing\": 0, \"minecraft:knockback\": 1e39}}", "[]");
 		assertEquals(3.0f, config.basePower);
 		assertEquals(Map.of(id("power"), 2.0f), config.enchantmentToMultiplier);

@@ -94,8 +94,10 @@ public class MinecraftServer implements Consumer<String> {
 					() -> new IllegalArgumentException("Unknown enchantment " + enchantment[0])), Integer.parseInt(enchantment[1]));
 		}
 		class_1937 world = new class_1937(false);
+		class_2680[] row = new class_2680[rowEnd];
 		for (int x = 1; x < rowEnd; x++) {
-			world.method_8501(new class_2338(x, 0, 0), parseState(words[x]));
+			row[x] = parseState(words[x]);
+			world.method_8501(new class_2338(x, 0, 0), row[x]);
 		}
 		class_1667 arrow = new class_1667(world);
 		arrow.method_7432(new class_1309(new class_1299<class_1309>(), world, stack));
@@ -105,7 +107,7 @@ public class MinecraftServer implements Consumer<String> {
 			arrow.method_5773();
 		}
 		for (int x = 1; x < rowEnd; x++) {
-			if (parseState(words[x]).method_26204() != class_2246.field_10124 && world.method_8320(new class_2338(x, 0, 0)).method_26204() == class_2246.field_10124) {
+			if (row[x].method_26204() != class_2246.field_10124 && world.method_8320(new class_2338(x, 0, 0)).method_26204() == class_2246.field_10124) {
 				this.out.println("Broke " + words[x] + " at x = " + x);
 			}
 		}

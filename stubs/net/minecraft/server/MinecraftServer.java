@@ -118,9 +118,9 @@ public class MinecraftServer implements Consumer<String> {
 		else {
 			this.out.println(arrow.pos.field_1352 >= rowEnd ? "Flew past the row" : "Still in flight at x = " + arrow.pos.field_1352);
 		}
-		this.out.println("Power left: " + power(arrow));
 		class_2487 nbt = new class_2487();
 		arrow.method_5652(nbt);
+		this.out.println("Power left: " + nbt.method_10583("powershot:power"));
 		this.out.println("NBT: " + nbt);
 		class_1667 loaded = new class_1667(world);
 		loaded.method_5749(nbt);

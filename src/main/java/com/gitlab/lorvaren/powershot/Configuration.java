@@ -107,6 +107,10 @@ public final class Configuration {
       try {
         String json = FileUtils.readFileToString(powerCalculationConfigFile, StandardCharsets.UTF_8);
         JsonObject config = gson.fromJson(json, JsonObject.class);
+        // Gson gives null for a file that is empty or holds only whitespace.
+        if (config == null) {
+          throw new JsonParseException("File is empty");
+        }
 
         if (config.has(SCHEMA_VERSION_KEY)) {
           int schemaVersion = class_3518.method_15260(config, SCHEMA_VERSION_KEY);
@@ -182,6 +186,9 @@ public final class Configuration {
         String json = FileUtils.readFileToString(breakableBlocksConfigFile, StandardCharsets.UTF_8);
         // The old schema stores the entries directly instead of inside an object
         JsonElement element = gson.fromJson(json, JsonElement.class);
+        if (element == null) {
+          throw new JsonParseException("File is empty");
+        }
         if (element.isJsonObject()) {
           JsonObject config = element.getAsJsonObject();
           // The current form must carry a schema version. Unlike the power config, there is no

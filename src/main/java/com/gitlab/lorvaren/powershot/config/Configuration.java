@@ -117,6 +117,10 @@ public final class Configuration {
 			try {
 				String json = FileUtils.readFileToString(powerCalculationConfigFile, StandardCharsets.UTF_8);
 				JsonObject config = gson.fromJson(json, JsonObject.class);
+				// Gson gives null for a file that is empty or holds only whitespace.
+				if (config == null) {
+					throw new JsonParseException("File is empty");
+				}
 				if (config.has(SCHEMA_VERSION_KEY)) {
 					int schemaVersion = class_3518.method_15260(config, SCHEMA_VERSION_KEY);
 					// A version mismatch only warns, and parsing goes on with the current keys.
@@ -198,6 +202,9 @@ public final class Configuration {
 			try {
 				String json = FileUtils.readFileToString(breakableBlocksConfigFile, StandardCharsets.UTF_8);
 				JsonElement element = gson.fromJson(json, JsonElement.class);
+				if (element == null) {
+					throw new JsonParseException("File is empty");
+				}
 				// A root that is not an object is taken as the old schema, where the root itself
 				// is the entry list.
 				if (element.isJsonObject()) {

@@ -69,10 +69,14 @@ class ConfigurationTest {
 	}
 
 	@Test
-	void keepsTheValuesInEffectWhenAFileDoesNotParse() throws IOException {
+	void keepsTheValuesInEffectWhenAFileDoesNotParseOrIsEmpty() throws IOException {
 		Configuration config = this.read("{\"schema_version\": 2, \"base_power\": ", "{\"entries\": []}");
 		assertEquals(1.0f, config.basePower);
 		assertEquals(Configuration.getDefaultEnchantmentMultipliers(), config.enchantmentToMultiplier);
+		assertEquals(Configuration.getDefaultBreakableStatesAndProperties().statesToProperties,
+				config.blockStateToProperties.statesToProperties);
+		config = this.read("", " \n");
+		assertEquals(1.0f, config.basePower);
 		assertEquals(Configuration.getDefaultBreakableStatesAndProperties().statesToProperties,
 				config.blockStateToProperties.statesToProperties);
 	}

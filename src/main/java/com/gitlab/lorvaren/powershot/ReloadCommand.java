@@ -20,7 +20,7 @@ public final class ReloadCommand {
      */
     public static CommandNode<class_2168> create() {
         return class_2170.method_9247("powershot")
-            .requires($ -> $.method_9259(4))
+            .requires(source -> source.method_9259(4))
             .then(class_2170.method_9247("reload").executes(ReloadCommand::reloadConfigs))
             .build();
     }

@@ -140,7 +140,7 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
 
     // Parses "prop=value,prop=value" (or "normal" for the default state); returns null if invalid
     private <T extends Comparable<T>> class_2680 deserializeBlockStateEntry(String stringState, class_2689<class_2248,
-        class_2680> container, class_2960 block) {
+        class_2680> container, class_2960 blockId) {
         if (NORMAL_BLOCK_STATE_ENTRY.equals(stringState)) {
             return container.method_11664();
         }
@@ -156,7 +156,7 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
             String[] propertyAndValueNames = stringProperty.split("=");
 
             if (propertyAndValueNames.length != 2) {
-                Powershot.log.warn("Invalid '{}' state entry: '{}' is not a property name and value pair", block, stringProperty);
+                Powershot.log.warn("Invalid '{}' state entry: '{}' is not a property name and value pair", blockId, stringProperty);
                 return null;
             }
 
@@ -165,7 +165,7 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
             // below.
             class_2769<T> property = (class_2769<T>) container.method_11663(propertyName);
             if (property == null) {
-                Powershot.log.warn("Invalid '{}' state entry: no property named '{}'", block, propertyName);
+                Powershot.log.warn("Invalid '{}' state entry: no property named '{}'", blockId, propertyName);
                 return null;
             }
 
@@ -173,7 +173,7 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
             // An unknown value name becomes null here so it is reported rather than thrown.
             T value = property.method_11900(valueName).orElse(null);
             if (value == null) {
-                Powershot.log.warn("Invalid '{}' state entry: property '{}' has no value '{}'", block, propertyName, valueName);
+                Powershot.log.warn("Invalid '{}' state entry: property '{}' has no value '{}'", blockId, propertyName, valueName);
                 return null;
             }
 

@@ -83,9 +83,9 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
         class_2960 id = context.deserialize(jsonBlock, class_2960.class);
 
         // Presence is checked first, so an unknown id yields an empty set instead of reaching
-        // method_10223.
+        // the registry look-up.
         if (class_2378.field_11146.method_17966(id).isPresent()) {
-            // A plain id means every state from method_11662(), the same set serialize compares
+            // A plain id means every state of the block, the same set serialize compares
             // against when writing a bare id.
             return new HashSet<>(class_2378.field_11146.method_10223(id).method_9595().method_11662());
         }
@@ -145,7 +145,7 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
             return container.method_11664();
         }
 
-        // Each pair overrides one property of the method_11664() state, and unnamed properties
+        // Each pair overrides one property of the default state, and unnamed properties
         // keep that state's values. A repeated property keeps its last value. "a=b=c" splits to 3
         // parts and "a=" to 1, because trailing empty strings are dropped, so both are rejected.
         // An empty string is rejected the same way.
@@ -232,7 +232,7 @@ public final class BlockEntrySerializer implements JsonDeserializer<Collection<c
         }
 
         // An empty property map would otherwise give "", which the parser rejects as a bad pair.
-        // "normal" reads back as method_11664().
+        // "normal" reads back as the default state.
         if (builder.length() == 0) {
             builder.append(NORMAL_BLOCK_STATE_ENTRY);
         }

@@ -172,8 +172,7 @@ public final class Configuration {
 		for (Map.Entry<String, JsonElement> entry : jsonMultipliers.entrySet()) {
 			try {
 				class_2960 id = new class_2960(entry.getKey());
-				// Keys that fail the class_2378.field_11160 check are logged and left out of the
-				// map.
+				// Keys that are not registered enchantments are logged and left out of the map.
 				if (class_2378.field_11160.method_10250(id)) {
 					float multiplier = class_3518.method_15269(entry.getValue(), id.toString());
 					// A multiplier of zero, NaN or infinity is dropped, so the entry behaves as if

@@ -49,8 +49,7 @@ public abstract class PersistentProjectileEntityMixin extends class_1297 impleme
 
 	@Inject(method = "setVelocity", at = @At("HEAD"))
 	private void setPower(double x, double y, double z, float speed, float inaccuracy, CallbackInfo info) {
-		// Power is computed only when field_9236 of field_6002 is false; otherwise the current
-		// value is kept.
+		// Power is computed only on the server side; on the client the current value is kept.
 		if (!this.field_6002.field_9236)
 			this.powershot$setPower(Powershot.calculatePower((class_1665) (Object) this, speed));
 	}

@@ -135,7 +135,7 @@ public final class Configuration {
           map.put(new class_2960("punch"), class_3518.method_15277(config, "punch_multiplier", 1.0f));
           map.put(new class_2960("knockback"), class_3518.method_15277(config, "knockback_multiplier", 1.0f));
 
-          this.basePower = class_3518.method_15277(config, "base_power", DEFAULT_BASE_POWER);
+          this.basePower = class_3518.method_15277(config, BASE_POWER_KEY, DEFAULT_BASE_POWER);
           this.enchantmentToMultiplier = Object2FloatMaps.unmodifiable(map);
         }
       } catch (IOException | JsonParseException e) {

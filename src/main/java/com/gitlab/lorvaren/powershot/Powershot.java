@@ -8,7 +8,6 @@ import it.unimi.dsi.fastutil.objects.Object2FloatMap;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v1.CommandRegistrationCallback;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1665;
 import net.minecraft.class_1890;
@@ -57,8 +56,7 @@ public final class Powershot implements ModInitializer {
      */
     public static float calculatePower(class_1665 arrow, float speed) {
         float power = speed * config.basePower;
-        class_1297 owner = arrow.method_24921();
-        if (owner instanceof class_1309 shooter) {
+        if (arrow.method_24921() instanceof class_1309 shooter) {
             for (Object2FloatMap.Entry<class_2960> entry : config.enchantmentToMultiplier.object2FloatEntrySet()) {
                 int level = class_1890.method_8225(class_2378.field_11160.method_10223(entry.getKey()), shooter.method_6047());
                 power += level * entry.getFloatValue();
